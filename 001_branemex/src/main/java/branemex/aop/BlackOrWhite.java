@@ -1,0 +1,27 @@
+package branemex.aop;
+
+/**
+ * Picks "Black" or "White" from the parity of the current millisecond, so the result varies
+ * between calls.
+ */
+public class BlackOrWhite {
+
+	public static String run() {
+		long currentTimeMills = System.currentTimeMillis();
+		if (isBlack(currentTimeMills)) {
+			return "Black";
+		} else {
+			return "White";
+		}
+	}
+
+	private static boolean isBlack(long currentTimeMills) {
+		// Even millisecond values are "Black", odd ones "White".
+		if (currentTimeMills % 2L == 0L) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+}

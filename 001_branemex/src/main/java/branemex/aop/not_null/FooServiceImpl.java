@@ -1,0 +1,6 @@
+package branemex.aop.not_null;
+
+public class FooServiceImpl implements FooService {
+	public void execute(String fooStr, String barStr) {
+	}
+}

@@ -1,0 +1,9 @@
+package branemex.di.aop.method_missing;
+
+/**
+ * フー データクラス.
+ * 
+ * 
+ */
+public class Foo {
+}

@@ -1,0 +1,8 @@
+package branemex.di.inject.setter;
+
+/**
+ * Interface that the setter asks for.
+ */
+public interface BarService {
+	void execute();
+}
