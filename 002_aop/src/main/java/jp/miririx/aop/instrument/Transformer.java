@@ -31,6 +31,7 @@ import jp.miririx.aop.javassist.CtNewConstructor;
 import jp.miririx.aop.javassist.CtNewMethod;
 import jp.miririx.aop.javassist.CtPrimitiveType;
 import jp.miririx.aop.javassist.NotFoundException;
+import jp.miririx.aop.javassist.bytecode.AccessFlag;
 import jp.miririx.aop.javassist.bytecode.AnnotationDefaultAttribute;
 import jp.miririx.aop.javassist.bytecode.AnnotationsAttribute;
 import jp.miririx.aop.javassist.bytecode.AttributeInfo;
@@ -425,7 +426,9 @@ public class Transformer implements ClassFileTransformer {
             // original->delegateにすり替えて、メソッドを生成
             CtMethod delegateMethod = ctClass.getDeclaredMethod(targetMethodName, originalMethod.getParameterTypes());
             delegateMethod.setName(delegateMethodName);
-            delegateMethod.setModifiers(originalMethod.getModifiers());
+            // A bridge flag would hide the delegate from the compiler's method lookup; the wrapper
+            // keeps it.
+            delegateMethod.setModifiers(originalMethod.getModifiers() & ~AccessFlag.BRIDGE);
             ctClass.removeMethod(originalMethod);
             ctClass.addMethod(delegateMethod);
         } else {
@@ -441,6 +444,7 @@ public class Transformer implements ClassFileTransformer {
 
         CtMethod newMethod = (CtMethod) makeNewBehavior(originalMethod, originalMethodName, body, ctClass,
                 true, interceptorStatements);
+        newMethod.setModifiers(newMethod.getModifiers() | (modifiers & AccessFlag.BRIDGE));
         ctClass.addMethod(newMethod);
     }
 

@@ -1,0 +1,16 @@
+package jp.miririx.aop.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * On a class whose name ends in "Test": the config file at this class path goes behind the loader's
+ * own aspects.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface AppendLast {
+    String value();
+}

@@ -1,0 +1,10 @@
+package jp.miririx.aop.xml;
+
+/**
+ * Something read from an element of a config file.
+ */
+public interface XmlElement {
+
+    int getLineNumber();
+
+}

@@ -1,0 +1,9 @@
+package jp.miririx.aop.sample;
+
+public class Counter {
+    public static int count;
+
+    public Counter() {
+        count++;
+    }
+}

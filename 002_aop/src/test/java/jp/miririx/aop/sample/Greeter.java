@@ -1,0 +1,11 @@
+package jp.miririx.aop.sample;
+
+public class Greeter {
+    public String greet(String name) {
+        return "Hello " + name;
+    }
+
+    public static void main(String[] args) {
+        System.out.println(new Greeter().greet("AOP"));
+    }
+}

@@ -1,0 +1,7 @@
+package jp.miririx.aop.sample;
+
+public class Late {
+    public String value() {
+        return "late";
+    }
+}

@@ -1,0 +1,5 @@
+package jp.miririx.aop.sample;
+
+public interface Task {
+    int run(int times);
+}
