@@ -258,6 +258,14 @@ public class Transformer implements ClassFileTransformer {
             return;
         }
         ctClass.addMethod(method);
+        // Only <init> may store a final instance field, so the class's own instance fields drop
+        // FINAL for the moved body.
+        CtField[] fields = ctClass.getDeclaredFields();
+        for (int i = 0; i < fields.length; i++) {
+            if (!Modifier.isStatic(fields[i].getModifiers())) {
+                fields[i].setModifiers(fields[i].getModifiers() & ~Modifier.FINAL);
+            }
+        }
 
         int modifiers = constructor.getModifiers();
         String targetClassName = ctClass.getName();

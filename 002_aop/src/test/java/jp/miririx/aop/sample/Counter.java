@@ -2,8 +2,9 @@ package jp.miririx.aop.sample;
 
 public class Counter {
     public static int count;
+    public final int number;
 
     public Counter() {
-        count++;
+        number = ++count;
     }
 }

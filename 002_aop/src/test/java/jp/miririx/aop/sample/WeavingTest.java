@@ -11,8 +11,6 @@ import java.util.Arrays;
 
 import jp.miririx.aop.sample.off.Quiet;
 
-import jp.miririx.aop.sample.off.Quiet;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -44,8 +42,7 @@ public class WeavingTest {
     @Test
     public void constructorInterception() {
         int before = Counter.count;
-        new Counter();
-        assertEquals(before + 1, Counter.count);
+        assertEquals(before + 1, new Counter().number);
         assertEquals(Arrays.asList("this"), Recorder.LOG);
     }
 

@@ -1,8 +1,11 @@
 package jp.miririx.aop.sample;
 
 public class Worker implements Task, Comparable<Worker> {
+    private final String state;
+
     public Worker() {
-        Recorder.LOG.add("constructed");
+        state = "constructed";
+        Recorder.LOG.add(state);
     }
 
     public int run(int times) {
