@@ -1,5 +1,6 @@
 package jp.miririx.aop.interceptors;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,17 +20,18 @@ public class JeeSpecInterceptorWrapper extends AbstractMethodInterceptor {
 
 	public Object invoke(MethodInvocation invocation) throws Throwable {
 		InvocationContext context = createInvocationContext(invocation);
-		// This is the interceptor's @AroundInvoke method, not the intercepted method.
-		Method aroundInvokeMethod = context.getMethod();
-		// Exceptions thrown by the @AroundInvoke method reach the caller wrapped in
-		// InvocationTargetException.
-		return aroundInvokeMethod.invoke(interceptor, context);
+		Method aroundInvokeMethod = getAroundInvokeMethod(interceptor);
+		try {
+			return aroundInvokeMethod.invoke(interceptor, context);
+		} catch (InvocationTargetException e) {
+			// rethrow the exception thrown by the @AroundInvoke method itself
+			throw e.getCause();
+		}
 	}
 
 	private InvocationContext createInvocationContext(
-			MethodInvocation invocation) throws NoSuchMethodException {
-		Method method = getAroundInvokeMethod(interceptor);
-		return new InvocationContextImpl(method, invocation);
+			MethodInvocation invocation) {
+		return new InvocationContextImpl(invocation.getMethod(), invocation);
 	}
 
 	/**
@@ -56,6 +58,7 @@ public class JeeSpecInterceptorWrapper extends AbstractMethodInterceptor {
 		private Method mthod;
 		private MethodInvocation invocation;
 		private Object[] parameters;
+		private Map<String, Object> contextData = new HashMap<String, Object>();
 
 		public InvocationContextImpl(Method method, MethodInvocation invocation) {
 			this.mthod = method;
@@ -64,8 +67,7 @@ public class JeeSpecInterceptorWrapper extends AbstractMethodInterceptor {
 		}
 
 		public Map<String, Object> getContextData() {
-			// Returns a new empty map on every call, so entries put into it are not kept.
-			return new HashMap<String, Object>();
+			return contextData;
 		}
 
 		public Method getMethod() {
@@ -95,10 +97,12 @@ public class JeeSpecInterceptorWrapper extends AbstractMethodInterceptor {
 		}
 
 		/**
-		 * proceed uses the invocation's own arguments, not the ones set here.
+		 * Copies the values into the invocation's own arguments, which proceed passes on.
 		 */
 		public void setParameters(Object[] parameters) {
-			this.parameters = parameters;
+			for (int i = 0; i < parameters.length; i++) {
+				this.parameters[i] = parameters[i];
+			}
 		}
 
 	}

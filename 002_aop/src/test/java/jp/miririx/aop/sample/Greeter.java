@@ -5,6 +5,10 @@ public class Greeter {
         return "Hello " + name;
     }
 
+    public int parse(String text) {
+        return Integer.parseInt(text);
+    }
+
     public static void main(String[] args) {
         System.out.println(new Greeter().greet("AOP"));
     }

@@ -36,7 +36,9 @@ public class WeavingTest {
 
     @Test
     public void aroundInvoke() {
-        assertEquals("[Hello AOP]", new Greeter().greet("AOP"));
+        assertEquals("[Hello greet]", new Greeter().greet("AOP"));
+        // the NumberFormatException that "parse" raises in proceed reaches the handler ahead
+        assertEquals(-2, new Greeter().parse("42"));
     }
 
     @Test
@@ -88,6 +90,6 @@ public class WeavingTest {
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, process.waitFor());
         assertTrue(out, out.contains("interceptor.add(new jp.miririx.aop.sample.Around());"));
-        assertTrue(out, out.endsWith("[Hello AOP]\n"));
+        assertTrue(out, out.endsWith("[Hello greet]\n"));
     }
 }
