@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +111,10 @@ public class LibraryTest {
         assertNotEquals(invocation, new DelegateMethodInvocation(concat, "a", String.class, concat, "c"));
         assertNotEquals(invocation, new DelegateMethodInvocation(concat, "x", String.class, concat, "b"));
         assertEquals("ab", new EmptyInterceptor().invoke(invocation));
+        Constructor<String> constructor = String.class.getConstructor(String.class);
+        invocation = new DelegateMethodInvocation(concat, null, String.class, constructor, "b");
+        assertEquals(invocation.hashCode(), new DelegateMethodInvocation(concat, null, String.class, constructor, "b").hashCode());
+        assertEquals(invocation, new DelegateMethodInvocation(concat, null, String.class, constructor, "b"));
     }
 
     @Test

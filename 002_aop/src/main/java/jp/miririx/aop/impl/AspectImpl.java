@@ -3,6 +3,7 @@ package jp.miririx.aop.impl;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import jp.miririx.aop.Aspect;
 import jp.miririx.aop.Pointcut;
@@ -60,13 +61,16 @@ public class AspectImpl implements Aspect, XmlElement {
 
     @Override
     public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
         try {
             AspectImpl target = (AspectImpl) o;
 
             // Pointcut lists must match element by element in the same order; an argument of
             // another type falls into the caught cast failure and yields false.
             return pointcuts.equals(target.pointcuts)
-                    && targetClassPattern.equals(target.targetClassPattern)
+                    && Objects.equals(targetClassPattern, target.targetClassPattern)
                     && lineNumber == target.lineNumber;
         } catch (ClassCastException e) {
             return false;

@@ -346,6 +346,9 @@ public class PointcutImpl implements Pointcut, Serializable, XmlElement {
 
     @Override
     public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
         try {
             PointcutImpl target = (PointcutImpl) o;
 

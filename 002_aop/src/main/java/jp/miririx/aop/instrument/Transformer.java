@@ -424,11 +424,11 @@ public class Transformer implements ClassFileTransformer {
         }
         String originalMethodName = originalMethod.getName();
         String delegateMethodName = getDelegateMethodPrefix(ctClass) + "_" + originalMethodName;
-        // Nested class names use '$' in the binary name; it is turned into '.' so the name works
-        // as a source-level class literal.
-        String targetClassName = ctClass.getName().replaceAll("\\$", ".");
+        // The binary name, '$' included, works as a class literal, also for anonymous and local
+        // classes.
+        String targetClassName = ctClass.getName();
         CtClass declaringClass = method.getDeclaringClass();
-        String declaringClassName = declaringClass.getName().replaceAll("\\$", ".");
+        String declaringClassName = declaringClass.getName();
         if (targetClassName.equals(declaringClassName)) {
             // 自分自身のmethod
             // original->delegateにすり替えて、メソッドを生成
@@ -816,12 +816,12 @@ public class Transformer implements ClassFileTransformer {
 
     /*
      * Copy AnnotationDefaultAttribute and AnnotationsAttribute of src
-     * to dest.
+     * to dest, into dest's constant pool.
      */
     private void copyMethodAttributes(CtBehavior src, CtBehavior dest) {
         MethodInfo srcMethodInfo;
         try {
-            srcMethodInfo = src.getMethodInfo();
+            srcMethodInfo = src.getMethodInfo2();
         } catch (RuntimeException ignore) {
             return;
         }
@@ -830,9 +830,9 @@ public class Transformer implements ClassFileTransformer {
         for (Iterator<AttributeInfo> iter = attributes.iterator(); iter.hasNext(); ) {
             AttributeInfo info = (AttributeInfo) iter.next();
             if (info instanceof AnnotationDefaultAttribute) {
-                methodInfo.addAttribute(info);
+                methodInfo.addAttribute(info.copy(methodInfo.getConstPool(), null));
             } else if (info instanceof AnnotationsAttribute) {
-                methodInfo.addAttribute(info);
+                methodInfo.addAttribute(info.copy(methodInfo.getConstPool(), null));
             }
         }
     }

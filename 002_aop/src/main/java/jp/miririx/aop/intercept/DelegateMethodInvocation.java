@@ -62,7 +62,7 @@ public class DelegateMethodInvocation extends AbstractMethodInvocation implement
 		}
 
 		DelegateMethodInvocation methodInvocation = (DelegateMethodInvocation) obj;
-		if (!getMethod().equals(methodInvocation.getMethod())) {
+		if (!getStaticPart().equals(methodInvocation.getStaticPart())) {
 			return false;
 		}
 		// Both arguments are typed Object, so this calls the two-argument Object overload, not
@@ -116,7 +116,7 @@ public class DelegateMethodInvocation extends AbstractMethodInvocation implement
 
 	@Override
 	public int hashCode() {
-		// Only the method is hashed, so invocations that are equal always share a hash.
-		return getMethod().hashCode();
+		// Only the static part is hashed, so invocations that are equal always share a hash.
+		return getStaticPart().hashCode();
 	}
 }

@@ -1,6 +1,9 @@
 package jp.miririx.aop.sample;
 
+import jp.miririx.aop.annotation.Enhance;
+
 public class Calc {
+    @Enhance(true)
     public int add(int a, int b) {
         return a + b;
     }

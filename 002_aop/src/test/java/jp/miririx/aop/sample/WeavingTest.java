@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import jp.miririx.aop.annotation.Enhance;
 import jp.miririx.aop.sample.off.Quiet;
 
 import org.junit.Before;
@@ -32,6 +33,14 @@ public class WeavingTest {
         assertEquals("a-b", Calc.join(new String[][] {{"a"}, {"b"}}, '-'));
         calc.callTouch();
         assertEquals(Arrays.asList("add", "join", "touch", "touched"), Recorder.LOG);
+    }
+
+    @Test
+    public void anonymousSubclassWeavesTheInheritedMethodWithItsAnnotation() throws Exception {
+        Calc calc = new Calc() {};
+        assertEquals(5, calc.add(2, 3));
+        assertTrue(calc.getClass().getMethod("add", int.class, int.class).getAnnotation(Enhance.class).value());
+        assertEquals(Arrays.asList("add", "add"), Recorder.LOG);
     }
 
     @Test
