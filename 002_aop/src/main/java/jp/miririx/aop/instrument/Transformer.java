@@ -819,12 +819,8 @@ public class Transformer implements ClassFileTransformer {
      * to dest, into dest's constant pool.
      */
     private void copyMethodAttributes(CtBehavior src, CtBehavior dest) {
-        MethodInfo srcMethodInfo;
-        try {
-            srcMethodInfo = src.getMethodInfo2();
-        } catch (RuntimeException ignore) {
-            return;
-        }
+        // Read-only access, so a superclass that was woven and frozen is read as well.
+        MethodInfo srcMethodInfo = src.getMethodInfo2();
         List<AttributeInfo> attributes = srcMethodInfo.getAttributes();
         MethodInfo methodInfo = dest.getMethodInfo();
         for (Iterator<AttributeInfo> iter = attributes.iterator(); iter.hasNext(); ) {
