@@ -80,9 +80,9 @@ public class Transformer implements ClassFileTransformer {
             // annotations can extend the aspect config before the lookup below reads it.
             if (className.endsWith("Test")) {
                 ctClass = makeUnFrozenClass(classPool, classfileBuffer);
-                appnendAspectConfig(loader, ctClass);
+                appendAspectConfig(loader, ctClass);
             }
-            // Lookup happens after appnendAspectConfig on purpose, so configs added by a test
+            // Lookup happens after appendAspectConfig on purpose, so configs added by a test
             // class already apply to that same class.
             Aspect aspectDef = AspectConfigs.getAspectDef(loader, className);
             if (aspectDef != null && aspectDef.getPointcuts().size() != 0) {
@@ -110,17 +110,15 @@ public class Transformer implements ClassFileTransformer {
      * Merges the config files named by AppendFirst/AppendLast on the class into the loader's
      * Aspects. Does nothing when there is no class or no Aspects for this loader.
      */
-    private void appnendAspectConfig(ClassLoader loader, CtClass ctClass) throws ClassNotFoundException {
+    private void appendAspectConfig(ClassLoader loader, CtClass ctClass) throws ClassNotFoundException {
         if (ctClass == null) {
             return;
         }
-        Object[] annotations;
-
         Aspects aspects = AspectConfigs.getAspects(loader);
         if (aspects == null) {
             return;
         }
-        annotations = ctClass.getAnnotations();
+        Object[] annotations = ctClass.getAnnotations();
         for (int i = 0; i < annotations.length; i++) {
             Object annotation = annotations[i];
             String path;
@@ -393,7 +391,7 @@ public class Transformer implements ClassFileTransformer {
         if (targetPackage == null) {
             return true;
         }
-        Enhance enhance = (Enhance) targetPackage.getAnnotation(Enhance.class);
+        Enhance enhance = targetPackage.getAnnotation(Enhance.class);
         if (enhance != null) {
             return enhance.value();
         }
@@ -410,24 +408,22 @@ public class Transformer implements ClassFileTransformer {
      * Own methods are renamed to the delegate name and a new method with the original name wraps
      * them. Inherited non-static methods instead get a delegate that calls super.
      */
-    private void weaveMethod(CtClass ctClass, CtMethod method, String[] interceptorStatements,
+    private void weaveMethod(CtClass ctClass, CtMethod originalMethod, String[] interceptorStatements,
             boolean isDefaultPointcut) throws Exception {
 
-        String targetMethodName = method.getName();
+        String targetMethodName = originalMethod.getName();
         if (targetMethodName.startsWith(PREFIX_DELEGATE_METHOD)) {
             return;
         }
-        CtMethod originalMethod = method;
         int modifiers = originalMethod.getModifiers();
         if (Modifier.isAbstract(modifiers)) {
             return;
         }
-        String originalMethodName = originalMethod.getName();
-        String delegateMethodName = getDelegateMethodPrefix(ctClass) + "_" + originalMethodName;
+        String delegateMethodName = getDelegateMethodPrefix(ctClass) + "_" + targetMethodName;
         // The binary name, '$' included, works as a class literal, also for anonymous and local
         // classes.
         String targetClassName = ctClass.getName();
-        CtClass declaringClass = method.getDeclaringClass();
+        CtClass declaringClass = originalMethod.getDeclaringClass();
         String declaringClassName = declaringClass.getName();
         if (targetClassName.equals(declaringClassName)) {
             // 自分自身のmethod
@@ -450,7 +446,7 @@ public class Transformer implements ClassFileTransformer {
         StringBuilder body = createBody(interceptorStatements, targetMethodName, originalMethod,
                 modifiers, delegateMethodName, targetClassName, false, isDefaultPointcut, ctClass);
 
-        CtMethod newMethod = (CtMethod) makeNewBehavior(originalMethod, originalMethodName, body, ctClass,
+        CtMethod newMethod = (CtMethod) makeNewBehavior(originalMethod, targetMethodName, body, ctClass,
                 true, interceptorStatements);
         newMethod.setModifiers(newMethod.getModifiers() | (modifiers & AccessFlag.BRIDGE));
         ctClass.addMethod(newMethod);
@@ -591,8 +587,7 @@ public class Transformer implements ClassFileTransformer {
 
         CtClass[] parameters = originalMethod.getParameterTypes();
 
-        StringBuilder body;
-        body = new StringBuilder();
+        StringBuilder body = new StringBuilder();
         if (!isReturnVoid(returnType)) {
             body.append("return ");
         }
@@ -824,7 +819,7 @@ public class Transformer implements ClassFileTransformer {
         List<AttributeInfo> attributes = srcMethodInfo.getAttributes();
         MethodInfo methodInfo = dest.getMethodInfo();
         for (Iterator<AttributeInfo> iter = attributes.iterator(); iter.hasNext(); ) {
-            AttributeInfo info = (AttributeInfo) iter.next();
+            AttributeInfo info = iter.next();
             if (info instanceof AnnotationDefaultAttribute) {
                 methodInfo.addAttribute(info.copy(methodInfo.getConstPool(), null));
             } else if (info instanceof AnnotationsAttribute) {

@@ -55,13 +55,13 @@ public class JeeSpecInterceptorWrapper extends AbstractMethodInterceptor {
 
 	public static class InvocationContextImpl implements InvocationContext {
 
-		private Method mthod;
+		private Method method;
 		private MethodInvocation invocation;
 		private Object[] parameters;
 		private Map<String, Object> contextData = new HashMap<String, Object>();
 
 		public InvocationContextImpl(Method method, MethodInvocation invocation) {
-			this.mthod = method;
+			this.method = method;
 			this.invocation = invocation;
 			this.parameters = invocation.getArguments();
 		}
@@ -71,7 +71,7 @@ public class JeeSpecInterceptorWrapper extends AbstractMethodInterceptor {
 		}
 
 		public Method getMethod() {
-			return mthod;
+			return method;
 		}
 
 		public Object[] getParameters() {
