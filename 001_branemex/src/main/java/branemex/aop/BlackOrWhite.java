@@ -7,17 +7,17 @@ package branemex.aop;
 public class BlackOrWhite {
 
 	public static String run() {
-		long currentTimeMills = System.currentTimeMillis();
-		if (isBlack(currentTimeMills)) {
+		long currentTimeMillis = System.currentTimeMillis();
+		if (isBlack(currentTimeMillis)) {
 			return "Black";
 		} else {
 			return "White";
 		}
 	}
 
-	private static boolean isBlack(long currentTimeMills) {
+	private static boolean isBlack(long currentTimeMillis) {
 		// Even millisecond values are "Black", odd ones "White".
-		if (currentTimeMills % 2L == 0L) {
+		if (currentTimeMillis % 2L == 0L) {
 			return true;
 		} else {
 			return false;

@@ -42,14 +42,11 @@ public class NotNullValidationIntercepter implements MethodInterceptor {
 			// アノテーションの数でループ
 			for (Annotation paramAnno : paramAnnos) {
 				if ( paramAnno instanceof NotNull ) {
-					NotNull nn = (NotNull) paramAnno;
-					if ( nn != null ) {
-						// 引数が null でないか判定
-						if ( args[paramIndex] == null ) {
-							// The message names the zero-based index, for example "arg index=1"
-							// for barStr.
-							throw new IllegalArgumentException("arg was null.[arg index=" + paramIndex + "]");
-						}
+					// 引数が null でないか判定
+					if ( args[paramIndex] == null ) {
+						// The message names the zero-based index, for example "arg index=1"
+						// for barStr.
+						throw new IllegalArgumentException("arg was null.[arg index=" + paramIndex + "]");
 					}
 				}
 			}

@@ -29,7 +29,6 @@ public class Main {
 		InvocationHandler h = new LoggingInvocationHandler(new TargetImpl());
 
 		// The cast holds because the proxy implements every interface in the array.
-		Target target = (Target) Proxy.newProxyInstance(cl, interfaces, h);
-		return target;
+		return (Target) Proxy.newProxyInstance(cl, interfaces, h);
 	}
 }
